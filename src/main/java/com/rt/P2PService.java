@@ -125,10 +125,11 @@ public class P2PService extends Service {
     }
 
     /**
-     * Delivered on the main thread. Callback types are matched with contains(), so any type string
+     * Delivered on the main thread, before the screens' handlers, so an alert is stored before
+     * they count or list it. Callback types are matched with contains(), so any type string
      * holding the marker matches. Bundles without a CallBackType are only logged.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void onMsgCallBack(Bundle bundle) {
         String callBackType = bundle.getString("CallBackType");
         if (callBackType == null) {

@@ -105,7 +105,7 @@ public class TimeSetPresenter extends BasePresenter<TimeSetView>{
         setTimeOut();
         // Phone time in seconds, sent with the phone's time zone value. The NTP flag and mode go
         // as 0, and the server is kept from the last reading.
-        float utctime=(System.currentTimeMillis()+500)/1000.0f;
+        long utctime=(System.currentTimeMillis()+500)/1000;
         RTNativeCaller.RTDatetimeSetting(bean.getStrDeviceID(), (int) utctime, Utils.getTimeZoneValue(),0, 0,dateBean.getNtp_ser());
 
     }
