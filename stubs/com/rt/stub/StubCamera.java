@@ -82,14 +82,15 @@ public class StubCamera {
     }
 
     /**
-     * The camera sends an alert; a .jpg or .mp4 picName is stored on its SD card first.
+     * The camera sends an alert; a .jpg or .mp4 picName not on its SD card yet is stored there
+     * first.
      */
     public void alarm(final int alarmType, final String picName) {
         CameraNet.send(() -> {
             if (picName.endsWith(".jpg")) {
-                files.put(picName, jpeg());
+                files.putIfAbsent(picName, jpeg());
             } else if (picName.endsWith(".mp4")) {
-                files.put(picName, content(picName, 64 * 1024));
+                files.putIfAbsent(picName, content(picName, 64 * 1024));
             }
             if (connected) {
                 CameraNet.callBack.CallBackAlarm(did, alarmType, picName);
