@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
  * One simulated camera (stand-in, not a device): login, network, Wi-Fi and the networks it sees,
  * clock and zone, power frequency, and an SD card with files and record settings. Each set call
  * changes this state and each get call reads it back. Its methods run on the SDK thread.
- * Test-side API: alarm, addRecording, recording.
+ * Test-side API: alarm, addRecording, recording, setClock, clockMillis, geog.
  */
 public class StubCamera {
     /**
@@ -111,6 +111,13 @@ public class StubCamera {
 
     public int[] geog() {
         return geog;
+    }
+
+    /**
+     * Sets the camera's clock, as a camera that lost its time.
+     */
+    public void setClock(final long millis) {
+        CameraNet.send(() -> clockOffsetMillis = millis - System.currentTimeMillis());
     }
 
     public long clockMillis() {
