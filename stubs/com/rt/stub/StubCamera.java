@@ -59,6 +59,7 @@ public class StubCamera {
             {"HomeNet", "a0:b1:c2:00:00:01", 4, -45},
             {"CafeOpen", "a0:b1:c2:00:00:02", 0, -70},
             {"Office", "a0:b1:c2:00:00:03", 2, -60},
+            {"OldRouter", "a0:b1:c2:00:00:04", 1, -80},
             {"", "", 0, -90}};
 
     int sdStatus = 1;
