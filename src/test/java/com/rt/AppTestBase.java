@@ -158,6 +158,11 @@ public abstract class AppTestBase {
         CameraNet.settle();
     }
 
+    protected static void tap(View view) {
+        view.performClick();
+        CameraNet.settle();
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         CameraNet.settle();
