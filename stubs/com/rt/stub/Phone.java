@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -50,13 +51,16 @@ public class Phone {
             }
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> launcher = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).create();
+        // As on a phone's main thread, the service started in onCreate is created before any
+        // camera answer is handled.
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null) {
             Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
                     .create().startCommand(0, 1);
         }
+        Activity activity = launcher.start().postCreate(null).resume().visible().get();
         CameraNet.settle();
 
         View screen = activity.getWindow().getDecorView();

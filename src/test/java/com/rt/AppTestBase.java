@@ -93,13 +93,15 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Launches the camera list, creates the service it started and settles.
+     * Launches the camera list and creates the service it started, in the order of a phone's main
+     * thread (the start request is queued before any camera answer), then settles.
      */
     protected MainActivity startApp() {
-        list = Robolectric.buildActivity(MainActivity.class).setup();
+        list = Robolectric.buildActivity(MainActivity.class).create();
         opened.add(list);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(P2PService.class, service).create().startCommand(0, 1);
+        list.start().postCreate(null).resume().visible();
         CameraNet.settle();
         return list.get();
     }
