@@ -6,6 +6,8 @@ import com.rt.model.RTNativeCaller;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.function.Consumer;
+
 /**
  * Stand-in for the SDK's native calls (not the real SDK): loads no library and implements the
  * calls the app makes against the simulated cameras of CameraNet. Calls to a camera that is not
@@ -22,7 +24,7 @@ public class ShadowRTNativeCaller {
     /**
      * Runs the call on the SDK thread when the camera is plugged (and connected, if asked).
      */
-    static void onCamera(String did, boolean needSession, java.util.function.Consumer<StubCamera> call) {
+    static void onCamera(String did, boolean needSession, Consumer<StubCamera> call) {
         StubCamera camera = CameraNet.cameras.get(did);
         if (camera != null && (!needSession || camera.connected)) {
             CameraNet.send(() -> call.accept(camera));

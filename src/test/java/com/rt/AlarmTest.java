@@ -136,7 +136,8 @@ public class AlarmTest extends AppTestBase {
 
         tap(log, 0);
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
-        while (!text(log, R.id.tv_progress).matches("[1-9][0-9]?%")) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!text(log, R.id.tv_progress).matches("[1-9][0-9]?%") && System.currentTimeMillis() < end) {
             if (main.isIdle()) {
                 Thread.sleep(1);
             } else {

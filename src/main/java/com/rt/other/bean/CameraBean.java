@@ -13,7 +13,6 @@ public class CameraBean implements Comparable<CameraBean> {
     String strWhere;
     String strMac;
     String strIpAddr;
-    String strRegister;
     int lat;
     int lon;
     /**
@@ -120,8 +119,11 @@ public class CameraBean implements Comparable<CameraBean> {
         this.strIpAddr = strIpAddr;
     }
 
+    /**
+     * The user the camera is stored with.
+     */
     public String getStrRegister() {
-        return strRegister;
+        return user;
     }
 
     public int getLat() {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rt.P2PApp;
@@ -103,6 +105,34 @@ public abstract class BaseActivity extends Activity {
         String[] states = getResources().getStringArray(R.array.strSDState);
         int state = bean.getRecord_sd_status();
         return getString(R.string.sd_info, state >= 0 && state < states.length ? states[state] : "", bean.getSdtotal(), bean.getSdfree());
+    }
+
+    /**
+     * A download's state, shown in the screen's tv_progress with its btn_stop while it runs.
+     */
+    public void startDownLoadFileStateCallBack(String did, String fileName, boolean isDowning, int fileSize) {
+        findViewById(R.id.btn_stop).setVisibility(isDowning ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.id.tv_progress)).setText(isDowning ? fileName + "  0%" : getString(R.string.download_failed, fileName));
+    }
+
+    /**
+     * Comes from the SDK's thread with each chunk written.
+     */
+    public void downLoadPercentCallBack(final double percent, final boolean isEnd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((TextView) findViewById(R.id.tv_progress)).setText((int) percent + "%");
+                if (isEnd) {
+                    findViewById(R.id.btn_stop).setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    protected void showDownLoadStopped() {
+        findViewById(R.id.btn_stop).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.tv_progress)).setText(R.string.download_stopped);
     }
 
     public Context getMyContext() {

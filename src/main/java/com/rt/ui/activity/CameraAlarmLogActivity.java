@@ -26,8 +26,6 @@ public class CameraAlarmLogActivity extends BaseActivity implements CameraAlarmL
     ArrayList<AlarmLogBean> alarms = new ArrayList<>();
     ArrayAdapter<String> listAdapter;
     TextView tvState;
-    TextView tvProgress;
-    View btnStop;
     ImageView ivPicture;
 
     @Override
@@ -35,8 +33,6 @@ public class CameraAlarmLogActivity extends BaseActivity implements CameraAlarmL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_log);
         tvState = (TextView) findViewById(R.id.tv_state);
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
-        btnStop = findViewById(R.id.btn_stop);
         ivPicture = (ImageView) findViewById(R.id.iv_picture);
         ListView list = (ListView) findViewById(R.id.list);
         listAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
@@ -52,12 +48,11 @@ public class CameraAlarmLogActivity extends BaseActivity implements CameraAlarmL
                 }
             }
         });
-        btnStop.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_stop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.stopDownLoadFile();
-                btnStop.setVisibility(View.GONE);
-                tvProgress.setText(R.string.download_stopped);
+                showDownLoadStopped();
             }
         });
         CameraBean bean = findCamera();
@@ -104,27 +99,5 @@ public class CameraAlarmLogActivity extends BaseActivity implements CameraAlarmL
     public void downLoadImageFinshCallBack(String filename) {
         ivPicture.setImageBitmap(BitmapFactory.decodeFile(filename));
         ivPicture.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void startDownLoadFileStateCallBack(String did, String fileName, boolean isDowning, int fileSize) {
-        btnStop.setVisibility(isDowning ? View.VISIBLE : View.GONE);
-        tvProgress.setText(isDowning ? fileName + "  0%" : getString(R.string.download_failed, fileName));
-    }
-
-    /**
-     * Comes from the SDK's thread with each chunk written.
-     */
-    @Override
-    public void downLoadPercentCallBack(final double percent, final boolean isEnd) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                tvProgress.setText((int) percent + "%");
-                if (isEnd) {
-                    btnStop.setVisibility(View.GONE);
-                }
-            }
-        });
     }
 }

@@ -24,8 +24,6 @@ public class TFCardVideoActivity extends BaseActivity implements TFCardView {
     TFCardVideoPresenter presenter;
     TFCardAdapter adapter;
     LinearLayout layoutDays;
-    TextView tvProgress;
-    View btnStop;
     View btnMore;
     int year;
     int month;
@@ -36,8 +34,6 @@ public class TFCardVideoActivity extends BaseActivity implements TFCardView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tfcard_video);
         layoutDays = (LinearLayout) findViewById(R.id.layout_days);
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
-        btnStop = findViewById(R.id.btn_stop);
         btnMore = findViewById(R.id.btn_more);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -59,12 +55,11 @@ public class TFCardVideoActivity extends BaseActivity implements TFCardView {
                 presenter.getMoreRecordFiles(year, month, day);
             }
         });
-        btnStop.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_stop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.stopDownLoadFile();
-                btnStop.setVisibility(View.GONE);
-                tvProgress.setText(R.string.download_stopped);
+                showDownLoadStopped();
             }
         });
         presenter = new TFCardVideoPresenter(this);
@@ -117,27 +112,5 @@ public class TFCardVideoActivity extends BaseActivity implements TFCardView {
     @Override
     public void getRecordFilesCount(int fileCount, int fileTotalCount, boolean isFirst, boolean isLoadMore) {
         btnMore.setVisibility(fileCount < fileTotalCount ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void startDownLoadFileStateCallBack(String did, String fileName, boolean isDowning, int fileSize) {
-        btnStop.setVisibility(isDowning ? View.VISIBLE : View.GONE);
-        tvProgress.setText(isDowning ? fileName + "  0%" : getString(R.string.download_failed, fileName));
-    }
-
-    /**
-     * Comes from the SDK's thread with each chunk written.
-     */
-    @Override
-    public void downLoadPercentCallBack(final double percent, final boolean isEnd) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                tvProgress.setText((int) percent + "%");
-                if (isEnd) {
-                    btnStop.setVisibility(View.GONE);
-                }
-            }
-        });
     }
 }
