@@ -17,6 +17,10 @@ import com.rt.ui.activity.TimeSetActivity;
 import com.rtp2p.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 6: password, device information, power frequency and time.
@@ -50,6 +54,18 @@ public class SettingsTest extends AppTestBase {
         assertTrue(info, info.contains("System version: 1.0.0"));
         assertTrue(info, info.contains("Device ID: " + DID));
         assertTrue(info, info.contains("SD card: ready"));
+    }
+
+    @Test
+    public void aCameraThatDoesNotAnswerTimesOut() {
+        storedCamera(DID, "123456", "123456");
+        startApp();
+        CameraNet.unplug(DID);
+        CameraNet.settle();
+        open(FirmwareActivity.class, DID);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("The camera did not answer in time", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
