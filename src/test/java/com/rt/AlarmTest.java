@@ -41,9 +41,7 @@ public class AlarmTest extends AppTestBase {
     }
 
     private static ListView alarmList(CameraAlarmLogActivity log) {
-        ListView list = log.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        ListView list = laidOut(log.findViewById(R.id.list));
         return list;
     }
 

@@ -132,12 +132,19 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The view measured and laid out on a 480 x 4000 screen, so a list has its rows.
+     */
+    protected static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        return view;
+    }
+
+    /**
      * The camera list's row of that camera.
      */
     protected static View row(Activity main, String did) {
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        RecyclerView list = laidOut(main.findViewById(R.id.recyclerView));
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (text(row, R.id.tv_cameraName).equals("cam-" + did)) {

@@ -32,9 +32,7 @@ public class NetworkTest extends AppTestBase {
     }
 
     private static ListView scanList(NetWorkConfigActivity screen) {
-        ListView list = screen.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        ListView list = laidOut(screen.findViewById(R.id.list));
         return list;
     }
 

@@ -50,9 +50,7 @@ public class SearchAddTest extends AppTestBase {
      * The found row of that camera, laid out.
      */
     private static View foundRow(CameraAddSearchNetWorkActivity search, String did) {
-        RecyclerView list = search.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        RecyclerView list = laidOut(search.findViewById(R.id.recyclerView));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i), R.id.tv_cameraId).equals("ID:" + did)) {
                 return list.getChildAt(i);

@@ -102,9 +102,7 @@ public class TFCardTest extends AppTestBase {
                 tap(layout.getChildAt(i));
             }
         }
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        RecyclerView list = laidOut(screen.findViewById(R.id.recyclerView));
         return list;
     }
 
