@@ -80,6 +80,18 @@ public abstract class BaseActivity extends Activity {
                 .setPositiveButton(android.R.string.ok, ok).show();
     }
 
+    /**
+     * The button asks to confirm its message, then runs ok.
+     */
+    protected void confirmOnClick(int buttonId, final int messageId, final DialogInterface.OnClickListener ok) {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                confirm(getString(messageId), ok);
+            }
+        });
+    }
+
     protected void showMessage(int resId) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }

@@ -2,7 +2,6 @@ package com.rt.ui.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -37,16 +36,11 @@ public class TFCardRecSetActivity extends BaseActivity implements TFCardRecSetVi
         swTime = (Switch) findViewById(R.id.sw_time);
         presenter = new TFCardRecSetPresenter(this);
         presenter.setBean(findCamera());
-        findViewById(R.id.btn_format).setOnClickListener(new View.OnClickListener() {
+        confirmOnClick(R.id.btn_format, R.string.tf_format_confirm, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(View view) {
-                confirm(getString(R.string.tf_format_confirm), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        presenter.fromatSDCard();
-                        presenter.getTFCardParams();
-                    }
-                });
+            public void onClick(DialogInterface dialog, int which) {
+                presenter.fromatSDCard();
+                presenter.getTFCardParams();
             }
         });
         presenter.getTFRecCardParams();

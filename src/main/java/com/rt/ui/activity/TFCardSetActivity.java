@@ -64,26 +64,16 @@ public class TFCardSetActivity extends BaseActivity implements TFCardSetView {
                 startCameraActivity(TFCardSetActivity.this, TFCardRecSetActivity.class, did);
             }
         });
-        findViewById(R.id.btn_format).setOnClickListener(new View.OnClickListener() {
+        confirmOnClick(R.id.btn_format, R.string.tf_format_confirm, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(View view) {
-                confirm(getString(R.string.tf_format_confirm), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        presenter.fromatSDCard();
-                    }
-                });
+            public void onClick(DialogInterface dialog, int which) {
+                presenter.fromatSDCard();
             }
         });
-        findViewById(R.id.btn_unmount).setOnClickListener(new View.OnClickListener() {
+        confirmOnClick(R.id.btn_unmount, R.string.tf_unmount_confirm, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(View view) {
-                confirm(getString(R.string.tf_unmount_confirm), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        presenter.uninstallTfCard();
-                    }
-                });
+            public void onClick(DialogInterface dialog, int which) {
+                presenter.uninstallTfCard();
             }
         });
         presenter.getTFCardParams();
