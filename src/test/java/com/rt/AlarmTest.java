@@ -21,6 +21,7 @@ import com.rt.ui.activity.MainActivity;
 import com.rtp2p.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
@@ -91,6 +92,7 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureAlarmDownloadsAndShowsThePicture() {
         StubCamera camera = storedCamera(DID, "123456", "123456");
         startApp();

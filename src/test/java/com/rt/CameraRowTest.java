@@ -39,6 +39,7 @@ public class CameraRowTest extends AppTestBase {
 
         click(row(main, "CAM-000001"), R.id.btn_cameraPreview);
         assertEquals(View.GONE, row(main, "CAM-000001").findViewById(R.id.iv_preView).getVisibility());
+        assertEquals(View.GONE, row(main, "CAM-000001").findViewById(R.id.tv_preview).getVisibility());
         assertTrue(P2PApp.getP2PApp().getList().get(0).getPreViewing());
 
         click(row(main, "CAM-000002"), R.id.surface_container);

@@ -260,6 +260,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
         }
 
 
+        // The preview button's word shows only with the button.
+        holder.itemView.findViewById(R.id.tv_preview).setVisibility(holder.btn_cameraPreview.getVisibility());
+
         //设置view标签
         holder.btn_message.setTag(cameraBean);
         // Every clickable view, btn_message included, gets the bean bound last, also in the
