@@ -261,7 +261,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
 
 
         // The preview button's word shows only with the button.
-        holder.itemView.findViewById(R.id.tv_preview).setVisibility(holder.btn_cameraPreview.getVisibility());
+        holder.tv_preview.setVisibility(holder.btn_cameraPreview.getVisibility());
 
         //设置view标签
         holder.btn_message.setTag(cameraBean);
@@ -304,6 +304,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
         TextureView textureView;
         ImageView btn_CameraSet;
         ImageView btn_cameraPreview;
+        TextView tv_preview;
         ImageView iv_alarm;
         TextView tv_cameraState;
         TextView tv_connectAgain;
@@ -322,6 +323,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
             btn_message = (ImageView) itemView.findViewById(R.id.btn_message);
             btn_share = (ImageView) itemView.findViewById(R.id.btn_share);
             btn_cameraPreview = (ImageView) itemView.findViewById(R.id.btn_cameraPreview);
+            tv_preview = (TextView) itemView.findViewById(R.id.tv_preview);
             iv_preView = (ImageView) itemView.findViewById(R.id.iv_preView);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
             mTextureViewContainer = (RelativeLayout) itemView.findViewById(R.id.surface_container);
