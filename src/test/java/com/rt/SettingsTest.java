@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -90,6 +91,20 @@ public class SettingsTest extends AppTestBase {
         click(screen, R.id.btn_sync);
         assertTrue(Math.abs(camera.clockMillis() - System.currentTimeMillis()) < 2000);
         assertTrue(text(screen, R.id.tv_time).contains(new java.text.SimpleDateFormat("yyyy").format(new java.util.Date())));
+    }
+
+    @Test
+    public void connectingSyncsTheCameraToThePhonesZone() {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Halifax"));
+        try {
+            StubCamera camera = storedCamera(DID, "123456", "123456");
+            startApp();
+            assertEquals("GMT-04:00", text(open(TimeSetActivity.class, DID), R.id.tv_zone));
+            assertTrue(Math.abs(camera.clockMillis() - System.currentTimeMillis()) < 2000);
+        } finally {
+            TimeZone.setDefault(phone);
+        }
     }
 
     private static void chooseZone(TimeSetActivity screen, int index) {

@@ -78,11 +78,11 @@ public class Utils {
         // Each literal must match the "±HH:MM" form built above exactly, including "+00:00" for
         // UTC.
         if (snycTimeZone.equals("-12:00")) {
-            snycTimeZone = "Etc/GMT-12";  // Eniwetok, Kwajalein
+            snycTimeZone = "Etc/GMT+12";  // Eniwetok, Kwajalein
 
         } else if (snycTimeZone.equals("-11:00")) {
 
-            snycTimeZone = "Pacific/Apia";  // Midway Island, Samoa
+            snycTimeZone = "Pacific/Pago_Pago";  // Midway Island, Samoa
 
         } else if (snycTimeZone.equals("-10:00")) {
 
@@ -111,7 +111,7 @@ public class Utils {
             snycTimeZone = "America/Caracas"; // Magellan State, Venezuela
         } else if (snycTimeZone.equals("-04:00")) {
 
-            snycTimeZone = "America/Montreal"; // Atlantic Time (Canada)
+            snycTimeZone = "America/Halifax"; // Atlantic Time (Canada)
         } else if (snycTimeZone.equals("-03:30")) {
 
             snycTimeZone = "America/St_Johns"; // Newfoundland
@@ -157,7 +157,7 @@ public class Utils {
             snycTimeZone = "Asia/Katmandu"; // Nepal
         } else if (snycTimeZone.equals("+06:00")) {
 
-            snycTimeZone = "Asia/Almaty"; // Central East Asia
+            snycTimeZone = "Asia/Dhaka"; // Central East Asia
         } else if (snycTimeZone.equals("+06:30")) {
 
             snycTimeZone = "Asia/Rangoon"; // Myanmar
