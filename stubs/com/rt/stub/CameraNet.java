@@ -40,12 +40,13 @@ public class CameraNet {
     }
 
     /**
-     * The camera goes away; a connected one is reported offline (6).
+     * The camera goes away, sending no more of a download; a connected one is reported offline (6).
      */
     public static void unplug(final String did) {
         final StubCamera camera = cameras.remove(did);
         if (camera != null && camera.connected) {
             camera.connected = false;
+            camera.downloading = null;
             send(() -> callBack.CallBackCameraState(did, 0, 6));
         }
     }

@@ -125,9 +125,11 @@ public class P2PService extends Service {
     }
 
     /**
-     * Delivered on the main thread, before the screens' handlers, so an alert is stored before
-     * they count or list it. Callback types are matched with contains(), so any type string
-     * holding the marker matches. Bundles without a CallBackType are only logged.
+     * Delivered on the main thread, before the camera list's handler, so an alert is stored before
+     * it counts it, and after the alarm log's and SD card videos' handlers, which must see a
+     * camera's state change before it is recorded here. Callback types are matched with
+     * contains(), so any type string holding the marker matches. Bundles without a CallBackType
+     * are only logged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void onMsgCallBack(Bundle bundle) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,8 +21,6 @@ import com.rtp2p.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -125,29 +122,40 @@ public class AlarmTest extends AppTestBase {
         assertEquals(View.GONE, log.findViewById(R.id.btn_stop).getVisibility());
     }
 
-    @Test
-    public void stopEndsTheDownloadAndDeletesThePartialFile() throws Exception {
+    static final String LONG_VIDEO = "alarm_20261217103200_60.mp4";
+
+    /**
+     * The log of a camera whose 2 MB alarm video is downloading, partly saved.
+     */
+    private CameraAlarmLogActivity downloadingLongVideo() throws Exception {
         StubCamera camera = storedCamera(DID, "123456", "123456");
         startApp();
-        camera.addRecording("alarm_20261217103200_60.mp4", 2 * 1024 * 1024);
-        camera.alarm(1, "alarm_20261217103200_60.mp4");
+        camera.addRecording(LONG_VIDEO, 2 * 1024 * 1024);
+        camera.alarm(1, LONG_VIDEO);
         CameraNet.settle();
         CameraAlarmLogActivity log = open(CameraAlarmLogActivity.class, DID);
-
         tap(log, 0);
-        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 20000;
-        while (!text(log, R.id.tv_progress).matches("[1-9][0-9]?%") && System.currentTimeMillis() < end) {
-            if (main.isIdle()) {
-                Thread.sleep(1);
-            } else {
-                main.runOneTask();
-            }
-        }
+        waitForProgress(log);
+        return log;
+    }
+
+    @Test
+    public void stopEndsTheDownloadAndDeletesThePartialFile() throws Exception {
+        CameraAlarmLogActivity log = downloadingLongVideo();
         click(log, R.id.btn_stop);
 
-        assertFalse(new File(ContentCommon.PHONE_RECORD_PATH + DID + "_alarm_20261217103200_60.mp4").exists());
+        assertFalse(new File(ContentCommon.PHONE_RECORD_PATH + DID + "_" + LONG_VIDEO).exists());
         assertEquals("Download stopped", text(log, R.id.tv_progress));
+    }
+
+    @Test
+    public void cameraGoingOfflineEndsTheDownloadAndDeletesThePartialFile() throws Exception {
+        CameraAlarmLogActivity log = downloadingLongVideo();
+        CameraNet.unplug(DID);
+        CameraNet.settle();
+
+        assertEquals("Offline", text(log, R.id.tv_state));
+        assertFalse(new File(ContentCommon.PHONE_RECORD_PATH + DID + "_" + LONG_VIDEO).exists());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -152,6 +155,21 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs the main looper until the screen's download shows a progress between 1 and 99%.
+     */
+    protected static void waitForProgress(Activity screen) throws InterruptedException {
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (!text(screen, R.id.tv_progress).matches("[1-9][0-9]?%") && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(1);
+            } else {
+                main.runOneTask();
+            }
+        }
     }
 
     protected static String text(View parent, int id) {

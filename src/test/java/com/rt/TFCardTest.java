@@ -2,6 +2,7 @@ package com.rt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.rt.other.bean.RecordFileBean;
 import com.rt.other.common.ContentCommon;
+import com.rt.stub.CameraNet;
 import com.rt.stub.StubCamera;
 import com.rt.ui.activity.TFCardRecSetActivity;
 import com.rt.ui.activity.TFCardSetActivity;
@@ -122,9 +124,25 @@ public class TFCardTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.btn_more).getVisibility());
 
         tap(list.getChildAt(1));
+        CameraNet.unplug(DID);
+        CameraNet.settle();
         File saved = new File(ContentCommon.PHONE_RECORD_PATH + DID + "_alarm_" + today + "101500_20.mp4");
         assertArrayEquals(camera.recording("alarm_" + today + "101500_20.mp4"), Files.readAllBytes(saved.toPath()));
         assertEquals("100%", text(screen, R.id.tv_progress));
+    }
+
+    @Test
+    public void cameraGoingOfflineEndsTheDownloadAndDeletesThePartialFile() throws Exception {
+        camera.addRecording("normal_" + today + "090000_600.mp4", 2 * 1024 * 1024);
+        TFCardVideoActivity screen = open(TFCardVideoActivity.class, DID);
+        RecyclerView list = files(screen, String.valueOf(Integer.parseInt(today.substring(6))));
+
+        list.getChildAt(0).performClick();
+        waitForProgress(screen);
+        CameraNet.unplug(DID);
+        CameraNet.settle();
+
+        assertFalse(new File(ContentCommon.PHONE_RECORD_PATH + DID + "_normal_" + today + "090000_600.mp4").exists());
     }
 
     @Test

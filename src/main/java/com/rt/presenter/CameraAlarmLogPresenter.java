@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
  
     /**
-     * Set by stopDownLoadFile and cleared only by startDownLoadFile. While it is set, every stream
-     * chunk is dropped.
+     * Set by stopDownLoadFile or a failed write and cleared only by startDownLoadFile. While it is
+     * set, every stream chunk is dropped.
      */
     boolean isStopDownLoad = false;
     /**
@@ -55,8 +55,7 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
     DataBaseHelper dataBaseHelper;// 数据库帮助类
     AsyncTask asyncTask;
     /**
-     * Registers for EventBus events and for the native stream callback. dettach unregisters only
-     * the EventBus side.
+     * Registers for EventBus events and for the native stream callback. dettach unregisters both.
      */
     public CameraAlarmLogPresenter(CameraAlarmLogView mView) {
         super(mView);
@@ -95,6 +94,7 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
                     if (endFlag == 0) {
                         outputStream.flush();
                         outputStream.close();
+                        outputStream = null;
                         currentDownLoadFileSize = currentDownLoadTotalFileSize;
                     }
                     // The percentage is current / total * 100; for example, 512000 of 2048000
@@ -113,9 +113,17 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
                         }
                     }
                 } catch (Exception e) {
-                    // A failed write is only printed; the view gets no error and later chunks
-                    // still try to write.
+                    // A failed write ends the download: later chunks are dropped, and on the main
+                    // thread the partial file is deleted and the view is told.
                     e.printStackTrace();
+                    isStopDownLoad = true;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopDownLoadFile();
+                            mView.startDownLoadFileStateCallBack(did, videoName, false, 0);
+                        }
+                    });
                 }
             }
         });
@@ -144,12 +152,13 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
             @Override
             protected ArrayList<AlarmLogBean> doInBackground(Void... params) {
                 ArrayList<AlarmLogBean> beens = new ArrayList<>(100);
+                Cursor cursor = null;
                 try {
                     // The reads, the deletion of surplus rows and the read-state update commit
                     // together. On any exception, setTransactionSuccessful is skipped and the rows
                     // roll back, but files already deleted stay deleted.
                     dataBaseHelper.getWritableDatabase().beginTransaction();
-                    Cursor cursor = dataBaseHelper.queryAllAlarmLog(bean.getStrDeviceID());
+                    cursor = dataBaseHelper.queryAllAlarmLog(bean.getStrDeviceID());
                     // Only the first 100 rows in cursor order are returned. Every later row is
                     // deleted together with its local file.
                     int size = 0;
@@ -208,6 +217,9 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     try {
                         // endTransaction always runs, so the database is never left inside an open
                         // transaction.
@@ -237,9 +249,10 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
 
     /**
      * Handles alert, camera-state, picture and download-state events. bean must already be set,
-     * because every branch except the picture one dereferences it.
+     * because every branch except the picture one dereferences it. Priority 3 puts it ahead of
+     * P2PService, which records each camera's new state in the same shared bean.
      */
-    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 3, threadMode = ThreadMode.MAIN)
     public void onMsgCallBack(Bundle bundle) {
         String callBackType = bundle.getString("CallBackType");
         if (null == callBackType) {
@@ -316,7 +329,7 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
                 // Only an actual change of state reaches the view.
                 if (bean.getOnLineState() != state) {
                     bean.setOnLineState(state);
-                    if (isStopDownLoad) {
+                    if (!isStopDownLoad && outputStream != null) {
                         stopDownLoadFile();
                     }
                     mView.cameraOffLineCallBack(state);
@@ -362,6 +375,10 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
      */
     public void startDownLoadFile(AlarmLogBean bean) {
         try {
+            // A download still running is stopped first, so its file is closed and deleted.
+            if (!isStopDownLoad && outputStream != null) {
+                stopDownLoadFile();
+            }
             currentDownLoadFileSize = 0;
             isHaveDownLoadFileHead = false;
             File file = new File(ContentCommon.PHONE_RECORD_PATH);
@@ -380,7 +397,8 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
             saveFileName = getFileSaveName(fileName, endName);
             Log.d("test", "saveFileName file =" + saveFileName);
             // The file is opened before the request, so the first chunk has a target. If the open
-            // fails, the request is not sent and the stop flag keeps its old value.
+            // fails, the request is not sent, the stop flag keeps its old value and the view is
+            // told.
             outputStream = new FileOutputStream(new File(saveFileName));
             // Bare remote names get the SD-card record prefix added.
             if (!bean.getPicName().startsWith("/bin/vs/sd/rec/")) {
@@ -393,6 +411,7 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
             RTNativeCaller.RTStartDownLoadVideo(this.bean.getStrDeviceID(), currentDownLoadFile);
         } catch (Exception e) {
             e.printStackTrace();
+            mView.startDownLoadFileStateCallBack(this.bean.getStrDeviceID(), new File(bean.getPicName()).getName(), false, 0);
         }
     }
     /**
@@ -480,8 +499,12 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
 
     @Override
     public void dettach() {
+        // A running download ends with the screen, and the native stream callback is dropped.
+        if (!isStopDownLoad && outputStream != null) {
+            stopDownLoadFile();
+        }
+        RTNativeCallBack.getInstance(mView.getMyContext()).setOnVideoStream(null);
         super.dettach();
-        // Only EventBus is unregistered; the native stream callback stays set.
         EventBus.getDefault().unregister(this);
 
     }

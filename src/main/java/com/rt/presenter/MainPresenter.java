@@ -360,6 +360,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                     Log.d("test","A  camert state callback did =" +
                             did+ " onLineState="+onLineState+" state="+state+
                             "["+ta.getString(state)+"]");
+                    ta.recycle();
                     // State 0 does not advance the chain. Each other state starts at most one new
                     // connection and moves getStateIndex on by one, skipping the camera that just
                     // reported.
@@ -520,6 +521,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                 Log.d("test","is haved add "+bean.toString());
                 return false;
             }else{
+                cursor1.close();
                 dataBaseHelper.createCamera(bean.getStrName(), bean.getStrDeviceID(), bean.getUser(), bean.getPwd(),bean.getStrWhere(),bean.getStrMac(),bean.getStrIpAddr(),bean.getLat(),bean.getLon());
                 Log.d("test","haved success "+bean.toString());
                 return true;

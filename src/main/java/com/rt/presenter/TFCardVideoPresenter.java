@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Presenter for a camera's SD card record list, record calendar and file downloads. The
  * constructor registers with EventBus and the video stream callback, and dettach unregisters from
- * EventBus. setBean must be called before any query or download.
+ * both. setBean must be called before any query or download.
  */
 public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
     CameraBean bean;
@@ -78,6 +78,7 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
                           if(endFlag==0){
                               outputStream.flush();
                               outputStream.close();
+                              outputStream=null;
                               currentDownLoadFileSize=currentDownLoadTotalFileSize;
                           }
                           // A total of 0 skips the progress report, which avoids a division by
@@ -97,6 +98,16 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
 
                       } catch (Exception e) {
                           e.printStackTrace();
+                          // A failed write ends the download: later chunks are dropped, and on the
+                          // main thread the partial file is deleted and the view is told.
+                          isStopDownLoad=true;
+                          handler.post(new Runnable() {
+                              @Override
+                              public void run() {
+                                  stopDownLoadFile();
+                                  mView.startDownLoadFileStateCallBack(did,videoName,false,0);
+                              }
+                          });
                       }
 
                   }
@@ -176,10 +187,10 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
     }
 
     /**
-     * Runs on the main thread. Priority 1 puts it ahead of lower priority subscribers for the same
-     * Bundle.
+     * Runs on the main thread. Priority 3 puts it ahead of lower priority subscribers for the same
+     * Bundle, P2PService among them, which records each camera's new state in the same shared bean.
      */
-    @Subscribe(priority = 1,threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 3,threadMode = ThreadMode.MAIN)
     public void onMsgCallBack(Bundle bundle){
         String callBackType=bundle.getString("CallBackType");
 
@@ -208,8 +219,7 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
             }else {
                 if (fileTotalCount == 0) {
                     mView.getRecordFilesCallBack(isFirstCallBack,  null);
-                }
-                if (isFirstCallBack) {
+                } else if (isFirstCallBack) {
                     mView.getRecordFilesCallBack(isFirstCallBack,  null);
                 }
             }
@@ -246,7 +256,7 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
             if(bean.getStrDeviceID().equals(did)) {
                 if(this.bean.getOnLineState()!=state){
                     this.bean.setOnLineState(state);
-                    if(isStopDownLoad){
+                    if(!isStopDownLoad&&outputStream!=null){
                         stopDownLoadFile();
                     }
                     mView.cameraOffLineCallBack(state);
@@ -313,6 +323,10 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
 
     public void startDownLoadFile(RecordFileBean bean){
         try {
+            // A download still running is stopped first, so its file is closed and deleted.
+            if(!isStopDownLoad&&outputStream!=null){
+                stopDownLoadFile();
+            }
             // Counters are reset before the request because stream callbacks add to them. No chunk
             // is written until a file-head chunk (endFlag 2) arrives.
             currentDownLoadFileSize=0;
@@ -348,6 +362,8 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
             RTNativeCaller.RTStartDownLoadVideo(this.bean.getStrDeviceID(),currentDownLoadFile);
         } catch (Exception e) {
             e.printStackTrace();
+            // The file could not be opened, so no request went out.
+            mView.startDownLoadFileStateCallBack(this.bean.getStrDeviceID(),new File(bean.getFileName()).getName(),false,0);
         }
     }
 
@@ -419,6 +435,11 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
 
     @Override
     public void dettach() {
+        // A running download ends with the screen, and the native stream callback is dropped.
+        if(!isStopDownLoad&&outputStream!=null){
+            stopDownLoadFile();
+        }
+        RTNativeCallBack.getInstance(mView.getMyContext()).setOnVideoStream(null);
         super.dettach();
         EventBus.getDefault().unregister(this);
     }

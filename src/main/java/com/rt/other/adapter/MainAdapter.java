@@ -273,6 +273,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
         holder.btn_cameraPreview.setTag(cameraBean);
         holder.btn_CameraSet.setTag(cameraBean);
         holder.tv_connectAgain.setTag(cameraBean);
+        holder.tv_weatherRefresh.setTag(cameraBean);
     }
 
     @Override

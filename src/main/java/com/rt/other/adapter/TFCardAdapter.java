@@ -114,9 +114,9 @@ public class TFCardAdapter extends RecyclerView.Adapter<TFCardAdapter.MyViewHold
         if (mOnItemLongClickListener != null) {
             mOnItemLongClickListener.onItemLongClick(view, (RecordFileBean) view.getTag());
         }
-        // Returning false leaves the long press unconsumed, so the same touch also reaches onClick
-        // when released.
-        return false;
+        // A handled long press is consumed, so the same touch does not also reach onClick when
+        // released.
+        return mOnItemLongClickListener != null;
     }
 
 
