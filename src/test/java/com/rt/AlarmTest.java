@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
- * Job 5: alarms stored and counted, the alarm log, and its picture and video downloads.
+ * Alarms stored and counted, the alarm log, and its picture and video downloads.
  */
 public class AlarmTest extends AppTestBase {
     static final String DID = "CAM-000001";

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 3 and 4: a camera row's preview, connect again, share and screens, and its settings list
+ * A camera row's preview, connect again, share and screens, and its settings list
  * with the alarm notice switch and delete.
  */
 public class CameraRowTest extends AppTestBase {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 6: the network, Wi-Fi and Wi-Fi scan screens.
+ * The network, Wi-Fi and Wi-Fi scan screens.
  */
 public class NetworkTest extends AppTestBase {
     static final String DID = "CAM-000001";

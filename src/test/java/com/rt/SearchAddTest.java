@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Job 2: search the LAN from the list's Add button and add a camera.
+ * Search the LAN from the list's Add button and add a camera.
  */
 public class SearchAddTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 6: password, device information, power frequency and time.
+ * Password, device information, power frequency and time.
  */
 public class SettingsTest extends AppTestBase {
     static final String DID = "CAM-000001";

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The rules the start rests on: the database's column order and cursors, the list's order, and the
- * crash log (job 7).
+ * crash log.
  */
 public class StartRulesTest extends AppTestBase {
 

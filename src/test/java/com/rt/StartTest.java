@@ -13,7 +13,7 @@ import com.rtp2p.R;
 import org.junit.Test;
 
 /**
- * Job 1: the app opens on its camera list, connects each stored camera and shows its state.
+ * The app opens on its camera list, connects each stored camera and shows its state.
  */
 public class StartTest extends AppTestBase {
 

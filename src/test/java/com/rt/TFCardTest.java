@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 6: the SD card settings, record mode and recorded videos.
+ * The SD card settings, record mode and recorded videos.
  */
 public class TFCardTest extends AppTestBase {
     static final String DID = "CAM-000001";
