@@ -32,10 +32,10 @@ public class RTNativeCaller {
      * Arguments are positional, and many share the int type. Swapping two of them still compiles
      * but sends wrong values to the device.
      */
-    public native static int RTWifiSetting(String did, int nType, String contry,
-                                           int nResolutionRatio, int nChl, int nAddressMode, int nWifiSwitch, int nSecurity,
-                                           int nAuthPwd, String name, String pwd, String ip, String mask, int gateway, int vendor,
-                                           int dns1, int dns2, String mac);
+    public native static int RTWifiSetting(String did, int enable, String ssid,
+                                           int channel, int mode, int authtype, int encryp, int keyformat,
+                                           int defkey, String key1, String key2, String key3, String key4, int key1Bits, int key2Bits,
+                                           int key3Bits, int key4Bits, String wpaPsk);
 
     public native static int RTDDNSSetting(String did, int nType, String name,
                                            String server2, String account, String pwd, int n, int ddns);
@@ -65,14 +65,14 @@ public class RTNativeCaller {
                                               int gpioprephoteon, int gpioproalarmmail, int gpioproalarmptz,
                                               int pir, int pirswitch, int pirshadowr);
 
-    public native static int RTDatetimeSetting(String did, int type, int year,
-                                               int month, int day, String times);
+    public native static int RTDatetimeSetting(String did, int now, int tz,
+                                               int ntpEnable, int ntpMode, String ntpServer);
 
     /**
      * The weekday schedule is seven start/end pairs, Monday through Sunday, after end_time.
      */
-    public native static int RTSDRecordSetting(String did, int mailenable,
-                                               int ftpenable, int recorenable, int recordmode, int alarmenable,
+    public native static int RTSDRecordSetting(String did, int recordCoverEnable,
+                                               int recordTimer, int recordSize, int recordTimeEnable, int alarmenable,
                                                int alarmmode, int alarmchannel, int timerenable, int timertime,
                                                int begin_time, int end_time,
                                                int Mon1start, int Mon1end, int Tues1start, int Tues1end,
@@ -80,9 +80,9 @@ public class RTNativeCaller {
                                                int Fri1start, int Fri1end, int Sat1start, int Sat1end,
                                                int Sun1start,int Sun1end);
 
-    public native static int RTSDRecordEXSetting(String did, int LocalRecord,
-                                                 int timerafterpre, int rectimerenable, int recordlong,
-                                                 int localswterm);
+    public native static int RTSDRecordEXSetting(String did, int sdRecMode,
+                                                 int fullRecTime, int alarmRecTime, int timelapseRecEnable,
+                                                 int timelapseRecTime);
 
     public native static int RTStartPlayBack(String did, String sfList, int start);
 
@@ -91,10 +91,10 @@ public class RTNativeCaller {
     public native static int RTFtpSetting(String did, String ftpserver, String servicedir,
                                           String username, String pwd, int mode, int ftptime, int ftpenable);
 
-    public native static int RTSetRecordMode(String did, int ireoflag, int iremoteflag);
+    public native static int RTSetRecordMode(String did, int motionRecEnable, int timeRecEnable);
 
-    public native static int RTSynchMobileTime(String did, int nType, int server1, int server2,
-                                               int server3, int server4, int server5, String Zone);
+    public native static int RTSynchMobileTime(String did, int year, int month, int day,
+                                               int hour, int minute, int second, String zone);
 
     public native static int RTSetGEOG(String did, int GEOG, int Lantitude, int Longitude);
 
@@ -154,13 +154,13 @@ public class RTNativeCaller {
 
     public static native int RTGetTimeStamp();
 
-    public static native int RTGetSDRecordCalendar(String did, int time);
+    public static native int RTGetSDRecordCalendar(String did, int month);
 
-    public static native int RTGetSDCardRecordFileList(String did, String year,
-                                                       String month, int nStartPos, int nMode, int nCurrId);
+    public static native int RTGetSDCardRecordFileList(String did, String startTime,
+                                                       String endTime, int page, int fileType, int pageSize);
 
-    public static native int RTGetSDCardRecordFileListNew(String did, String year,
-                                                          String month, int day, int nStartPos, int nEndPos, int timezoneOffset);
+    public static native int RTGetSDCardRecordFileListNew(String did, String startTime,
+                                                          String endTime, int page, int fileType, int pageSize, int showType);
 
     public static native int RTRebootDevice(String did);
 
