@@ -100,12 +100,9 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
                     // The percentage is current / total * 100; for example, 512000 of 2048000
                     // bytes gives 25.0.
                     if (currentDownLoadTotalFileSize != 0) {
-                        boolean isDownLoadEnd = true;
                         // Any flag other than 1 means finished; after the rewrite above, only 0
                         // can reach here.
-                        if (endFlag != 1) {
-                            isDownLoadEnd = true;
-                        } else isDownLoadEnd = false;
+                        boolean isDownLoadEnd = endFlag != 1;
                         mView.downLoadPercentCallBack(currentDownLoadFileSize * 1d / currentDownLoadTotalFileSize * 100, isDownLoadEnd);
                         // The gallery is refreshed once per finished file, not on every chunk.
                         if (isDownLoadEnd && saveFileName != null) {
@@ -177,7 +174,7 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
                                 alarmLogBean.setPicName(picName);
                                 alarmLogBean.setDid(bean.getStrDeviceID());
                                 alarmLogBean.setOldVersion(false);
-                                alarmLogBean.setRead(isRead == 1 ? true : false);
+                                alarmLogBean.setRead(isRead == 1);
 
                                 // Media type is 0 when filepath is the literal "NULL", 1 for jpg
                                 // or png and 2 for avi or mp4. Other endings leave it unset. A
@@ -361,7 +358,7 @@ public class CameraAlarmLogPresenter extends BasePresenter<CameraAlarmLogView> {
             // Only the last path segment goes to the view; for example, "/bin/vs/sd/rec/a.mp4"
             // gives "a.mp4".
             fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
-            boolean isDowning = (state == 1) ? false : true;
+            boolean isDowning = state != 1;
             if (!isDowning && saveFileName != null) {
                 File file = new File(saveFileName);
                 if (file.exists()) file.delete();

@@ -310,7 +310,6 @@ public class MainPresenter extends BasePresenter<MainView> {
              */
             if(callBackType.contains("call_back_type_camera_state")){
                 synchronized (this){
-                    bundle.getInt("type");
                     String did = bundle.getString("did");
                     int state = bundle.getInt("state");
                     boolean onLineState = false;
@@ -463,7 +462,6 @@ public class MainPresenter extends BasePresenter<MainView> {
                     String strName = bundle.getString("devName");
                     String strDeviceID = bundle.getString("devDid");
                     String strIpAddr = bundle.getString("ipAddr");
-                    bundle.getInt("port");
                     boolean isFind = false;
                     for(CameraBean bean : beans){
                         if(bean.getStrDeviceID().equals(strDeviceID)){

@@ -112,7 +112,6 @@ public class NetWorkConfigPresenter extends BasePresenter<NetWorkConfigView> {
             else if(callBackType.equals("call_back_type_param_network")){
                 // Each reply cancels the pending timeout before it is handled.
                 cancleTimeout();
-                bundle.getString("did");
                 String ipaddr = bundle.getString("ipaddr");
                 String netmask = bundle.getString("netmask");
                 String gateway = bundle.getString("gateway");
@@ -150,12 +149,10 @@ public class NetWorkConfigPresenter extends BasePresenter<NetWorkConfigView> {
 
             }else if(callBackType.equals("call_back_set_wifi")){
                 cancleTimeout();
-                bundle.getString("did");
                 int state = bundle.getInt("status");
                 mView.setWifiParamsCallBack(state == 1);
 
             }else if(callBackType.contains("call_back_type_camera_state")){
-                bundle.getInt("type");
                 String did = bundle.getString("did");
                 int state = bundle.getInt("state");
                 // setBean must have been called before any state callback arrives. The view is

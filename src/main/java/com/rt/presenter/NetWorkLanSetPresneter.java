@@ -149,7 +149,7 @@ public class NetWorkLanSetPresneter extends BasePresenter<NetWorkLanSetView> {
         Log.d("test", "wifiBean=" + wifiBean.toString());
         // Returns the native call's result. The outcome of the setting is reported separately by
         // the call_back_set_wifi event.
-        int res = RTNativeCaller.RTWifiSetting(wifiBean.getDid(), wifiBean.getEnable(),
+        return RTNativeCaller.RTWifiSetting(wifiBean.getDid(), wifiBean.getEnable(),
                 wifiBean.getSsid(),
                 wifiBean.getChannel(),
                 wifiBean.getMode(),
@@ -166,7 +166,6 @@ public class NetWorkLanSetPresneter extends BasePresenter<NetWorkLanSetView> {
                 wifiBean.getKey3_bits(),
                 wifiBean.getKey4_bits(),
                 wifiBean.getWpa_psk());
-        return res;
     }
 
     @Override

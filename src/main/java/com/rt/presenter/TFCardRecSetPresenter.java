@@ -105,7 +105,6 @@ public class TFCardRecSetPresenter extends BasePresenter<TFCardRecSetView> {
         }else if (callBackType.equals("call_back_type_record_mode")){
             cancleTimeout();
             String deviceId = bundle.getString("did");
-            bundle.putString("did",deviceId);
             int motionRecEnable = bundle.getInt("motionRecEnable");
             int timeRecEnable = bundle.getInt("timeRecEnable");
             mView.getTFCardRecModeCallback(deviceId,motionRecEnable,timeRecEnable);

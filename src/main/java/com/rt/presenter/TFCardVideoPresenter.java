@@ -83,13 +83,11 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
                           }
                           // A total of 0 skips the progress report, which avoids a division by
                           // zero.
-                          if(currentDownLoadTotalFileSize==0){
-
-                          }else {
+                          if(currentDownLoadTotalFileSize!=0){
                               // Percentage as a double, e.g. 256000 of 1024000 bytes gives 25.0.
                               // The flag is false while chunks keep coming (endFlag 1) and true
                               // once the file is complete.
-                              mView.downLoadPercentCallBack(currentDownLoadFileSize*1.0 / currentDownLoadTotalFileSize * 100, endFlag==1?false:true);
+                              mView.downLoadPercentCallBack(currentDownLoadFileSize*1.0 / currentDownLoadTotalFileSize * 100, endFlag!=1);
                             if(endFlag!=1&& saveFileName!=null){
                                 //mediaStore刷新图库，写流结束后
                                 SystemUtils.mediaFrush(mView.getMyContext(), saveFileName);
@@ -209,7 +207,7 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
 
             // On a first query the view is given null instead of an entry. On later pages an entry
             // is built, unless the total is 0.
-            if(isFirstCallBack!=true) {
+            if(!isFirstCallBack) {
                 if (fileTotalCount != 0) {
                     RecordFileBean bean = new RecordFileBean(did, filename, nFileSize, fileDayStartTime, fileDayEndTime, fileTotalTime, fileCount, fileTotalCount);
                     mView.getRecordFilesCallBack(isFirstCallBack, bean);
@@ -248,7 +246,6 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
                isLoadMore = false;
            }
         }else if(callBackType.contains("call_back_type_camera_state")){
-            bundle.getInt("type");
             String did = bundle.getString("did");
             int state =bundle.getInt("state");
             // Only state changes for this presenter's camera are passed on, and only when the
@@ -283,7 +280,7 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
             }
             int index=fileName.lastIndexOf("/");
             fileName=fileName.substring(index+1);
-            mView.startDownLoadFileStateCallBack(did,fileName,state==1?false:true,fileSize);
+            mView.startDownLoadFileStateCallBack(did,fileName,state!=1,fileSize);
         }else if(callBackType.equals("call_back_type_record_calendar")){
             int calendar=bundle.getInt("calendar");
             // Bit i of the mask means day i+1 has recordings. For example, mask 5 (bits 0 and 2)
@@ -333,9 +330,7 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
             isHaveDownLoadFileHead=false;
             File file =new File(ContentCommon.PHONE_RECORD_PATH);
             if(!file.exists()){
-                if(file.mkdirs()){
-
-                }else {
+                if(!file.mkdirs()){
                     Log.d("test","文件夹创建失败");
                     return;
                 }
@@ -373,9 +368,7 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
             isHaveDownLoadFileHead=false;
             File file =new File(ContentCommon.PHONE_SNAPSHOT_PATH);
             if(!file.exists()){
-                if(file.mkdirs()){
-
-                }else {
+                if(!file.mkdirs()){
                     Log.d("test","文件夹创建失败");
                     return;
                 }
@@ -391,17 +384,13 @@ public class TFCardVideoPresenter extends BasePresenter<TFCardView>{
     private String getFileSaveName(String name,String type){
         String strFileName=name;
         File file=new File(strFileName);
-        if(file.exists()){
-
-        }else {
+        if(!file.exists()){
             return strFileName;
         }
         for(int i=1;i<5;i++){
             strFileName=name.replace("."+type,"("+i+")."+type);
             file=new File(strFileName);
-            if(file.exists()){
-
-            }else {
+            if(!file.exists()){
                 break;
             }
         }

@@ -63,7 +63,6 @@ public class TimeSetPresenter extends BasePresenter<TimeSetView>{
             Log.d("test","MainPreenter msgCallBack");
         }else if(callBackType.equals("call_back_type_param_datetime")){
             cancleTimeout();
-            bundle.getString("did");
             // now is UTC seconds, and tz is the device offset in seconds with the sign used in
             // tzArr.
             int now=bundle.getInt("now");//utc值
@@ -79,7 +78,6 @@ public class TimeSetPresenter extends BasePresenter<TimeSetView>{
             mView.getTimeParamsCallBack(dateBean);
 
         }else if(callBackType.contains("call_back_type_camera_state")){
-            bundle.getInt("type");
             String did = bundle.getString("did");
             int state =bundle.getInt("state");
             // Only state changes for this presenter's camera are passed on, and only when the
@@ -141,7 +139,7 @@ public class TimeSetPresenter extends BasePresenter<TimeSetView>{
         int mTzIndex=0;
         // The seconds are held as a long, so the multiplication by 1000 below stays in long range.
         // Any current timestamp in seconds times 1000 is far above Integer.MAX_VALUE.
-        Long lon=new Long(utc);
+        long utcSeconds=utc;
 
         String strDeviceTime = null;
 
@@ -149,120 +147,120 @@ public class TimeSetPresenter extends BasePresenter<TimeSetView>{
         // here leaves the time string null and the index 0.
         switch (dateBean.getTz()) {
             case -12 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+12:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+12:00");
                 mTzIndex = 28;
                 break;
             case -11 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+11:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+11:00");
                 mTzIndex = 27;
                 break;
             case -10 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+10:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+10:00");
                 mTzIndex = 26;
                 break;
             case -34200:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+09:30");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+09:30");
                 mTzIndex = 25;
                 break;
             case -9 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+09:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+09:00");
                 mTzIndex = 24;
                 break;
             case -8 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+08:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+08:00");
                 mTzIndex = 23;
                 break;
             case -7 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+07:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+07:00");
                 mTzIndex = 22;
                 break;
             case -6 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+06:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+06:00");
                 mTzIndex = 21;
                 break;
             case -19800:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+05:30");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+05:30");
                 mTzIndex = 20;
                 break;
             case -5 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+05:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+05:00");
                 mTzIndex = 19;
                 break;
             case -16200:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+04:30");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+04:30");
                 mTzIndex = 18;
                 break;
             case -4 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+04:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+04:00");
                 mTzIndex = 17;
                 break;
             case -12600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+03:30");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+03:30");
                 mTzIndex = 16;
                 break;
             case -3 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+03:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+03:00");
                 mTzIndex = 15;
                 break;
             case -2 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+02:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+02:00");
                 mTzIndex = 14;
                 break;
             case -1 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT+01:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT+01:00");
                 mTzIndex = 13;
                 break;
 
             case 0 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT");
                 mTzIndex = 12;
                 break;
             case 1 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-01:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-01:00");
                 mTzIndex = 11;
                 break;
             case 2 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-02:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-02:00");
                 mTzIndex = 10;
                 break;
             case 3 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-03:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-03:00");
                 mTzIndex = 9;
                 break;
             case 12600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-03:30");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-03:30");
                 mTzIndex = 8;
                 break;
             case 4 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-04:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-04:00");
                 mTzIndex = 7;
                 break;
             case 5 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-05:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-05:00");
                 mTzIndex = 6;
                 break;
             case 6 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-06:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-06:00");
                 mTzIndex = 5;
                 break;
             case 7 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-07:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-07:00");
                 mTzIndex = 4;
                 break;
             case 8 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-08:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-08:00");
                 mTzIndex = 3;
                 break;
             case 9 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-09:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-09:00");
                 mTzIndex = 2;
                 break;
             case 10 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-10:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-10:00");
                 mTzIndex = 1;
                 break;
             case 11 * 3600:
-                strDeviceTime = setDeviceTime((lon) * 1000, "GMT-11:00");
+                strDeviceTime = setDeviceTime(utcSeconds * 1000, "GMT-11:00");
                 mTzIndex = 0;
                 break;
         }

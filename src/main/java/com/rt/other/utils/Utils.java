@@ -19,22 +19,20 @@ public class Utils {
      * "01:02:05". Hours are not wrapped at 24, so 90000 gives "25:00:00".
      */
     public static String getTimerByPts(int pts){
-        String timp = "" + pts;
-        int total = Integer.parseInt(timp);
         StringBuffer time = new StringBuffer();
-        int hour = total / 3600;
+        int hour = pts / 3600;
         if (hour < 10) {
             time.append("0" + hour + ":");
         } else {
             time.append(hour + ":");
         }
-        int minute = total % 3600 / 60;
+        int minute = pts % 3600 / 60;
         if (minute < 10) {
             time.append("0" + minute + ":");
         } else {
             time.append(minute + ":");
         }
-        int second = total % 3600 % 60;
+        int second = pts % 3600 % 60;
         if (second < 10) {
             time.append("0" + second);
         } else {
