@@ -81,7 +81,7 @@ public class NetWorkConfigPresenter extends BasePresenter<NetWorkConfigView> {
 
 
         Log.d("etPwd","ssid111111=" + strSsid + " authType1111111111=" + authtype);
-        if(authtype == 0){ //如果是没有加密的
+        if(authtype == NO){ //如果是没有加密的
             pwd = "";
         }
         Log.d("test","ssid=" + strSsid + " authType=" + authtype);

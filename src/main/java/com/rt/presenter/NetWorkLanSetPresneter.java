@@ -140,11 +140,11 @@ public class NetWorkLanSetPresneter extends BasePresenter<NetWorkLanSetView> {
             wifiBean.setWpa_psk(pwd);
         }
         wifiBean.setSsid(ssid);
-        // every auth type above 2 is sent to the device as 2
+        // every auth type above WPA_PSK_AES (2) is sent to the device as WPA_PSK_AES
         int authType = wifiBean.getAuthtype();
         // Example: WPA2_PSK_TKIP (5) is sent as 2, while wifiBean keeps 5.
-        if (authType > 2){
-            authType = 2;
+        if (authType > WPA_PSK_AES){
+            authType = WPA_PSK_AES;
         }
         Log.d("test", "wifiBean=" + wifiBean.toString());
         // Returns the native call's result. The outcome of the setting is reported separately by

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rt.model.RTNativeCaller;
 import com.rt.other.bean.RecordFileBean;
 import com.rtp2p.R;
 
@@ -76,9 +77,9 @@ public class TFCardAdapter extends RecyclerView.Adapter<TFCardAdapter.MyViewHold
             holder.tv_MedaiName.setText(fileName);
         }
 
-        if (bean.getFileType() == 2 || bean.getFileType() == 3) {
+        if (bean.getFileType() == RTNativeCaller.FILE_TYPE.TYPE_ALERT || bean.getFileType() == RTNativeCaller.FILE_TYPE.TYPE_ALL) {
             holder.iv_Thumbnail.setImageResource(R.mipmap.drawer_camera_alter);
-        } else if (bean.getFileType() == 8) {
+        } else if (bean.getFileType() == RecordFileBean.TYPE_PICTURE) {
 
             holder.iv_Thumbnail.setImageResource(R.mipmap.drawer_camera_scale);
         } else {
