@@ -57,7 +57,7 @@ public abstract class AppTestBase {
         setStatic(DataBaseHelper.class, "instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
         RTNativeCallBack.destoryCallBack();
-        MainAdapter.isState = false;
+        MainAdapter.wrongPasswordSeen = false;
         EventBus.getDefault().register(this);
     }
 

@@ -118,19 +118,19 @@ public class MainPresenter extends BasePresenter<MainView> {
                     String ssid = String.valueOf(MainActivity.wifiInfos.getSSID());
                     // WifiInfo.getSSID wraps a UTF-8 SSID in double quotes, so substring(1,5)
                     // skips the opening quote. For example, "HCAM_01" in quotes gives HCAM.
-                    String str = ssid.length() >= 5 ? ssid.substring(1,5) : ssid;
-                    Log.d("wifiInfos","str="+str);
-                    if( str.equals("HCAM") ){
+                    String ssidPrefix = ssid.length() >= 5 ? ssid.substring(1,5) : ssid;
+                    Log.d("wifiInfos","ssidPrefix="+ssidPrefix);
+                    if( ssidPrefix.equals("HCAM") ){
                         // Adding 180 keeps the value positive, and 1E6 keeps six decimal places.
                         // For example, latitude 22.5 gives 202.5 * 1E6 = 202500000, and the
                         // largest possible value, 360000000, still fits in an int.
-                        int lat1 = (int)((MainActivity.latitude + 180.0) * 1E6);
-                        int lon1 = (int)((MainActivity.longitude + 180.0) * 1E6);
+                        int phoneLat = (int)((MainActivity.latitude + 180.0) * 1E6);
+                        int phoneLon = (int)((MainActivity.longitude + 180.0) * 1E6);
 
                         // Longitude is passed before latitude.
-                        RTNativeCaller.RTSetGEOG(did, lon1, lat1, 1);
-                        Log.d("onClick","在AP模式下, lat1="+lat1+", lon1="+lon1+", did="+did);
-                        Log.d("onClick", "RTSetGEOG="+RTNativeCaller.RTSetGEOG(did, lon1, lat1, 1) );
+                        RTNativeCaller.RTSetGEOG(did, phoneLon, phoneLat, 1);
+                        Log.d("onClick","在AP模式下, phoneLat="+phoneLat+", phoneLon="+phoneLon+", did="+did);
+                        Log.d("onClick", "RTSetGEOG="+RTNativeCaller.RTSetGEOG(did, phoneLon, phoneLat, 1) );
                     }
 
                     Log.d("test","id2=" + id +
@@ -139,20 +139,20 @@ public class MainPresenter extends BasePresenter<MainView> {
 
                     /******封装摄像头列表********/
                     boolean isContains = false;
-                    CameraBean bean1 = null;
+                    CameraBean existing = null;
                     // Only where, password and user are copied onto an existing entry, so its
                     // online state, preview flag and capability survive the refresh.
                     for(int i = 0; i < beans.size(); i ++ ){
-                        CameraBean bean2 = beans.get(i);
+                        CameraBean listed = beans.get(i);
 
-                        if(bean2.getStrDeviceID().equals(bean.getStrDeviceID())){
+                        if(listed.getStrDeviceID().equals(bean.getStrDeviceID())){
                             isContains = true;
-                            if(!bean2.toString().equals(bean.toString())){
-                                bean2.setStrWhere(bean.getStrWhere());
-                                bean2.setPwd(bean.getPwd());
-                                bean2.setUser(bean.getUser());
+                            if(!listed.toString().equals(bean.toString())){
+                                listed.setStrWhere(bean.getStrWhere());
+                                listed.setPwd(bean.getPwd());
+                                listed.setUser(bean.getUser());
                             }
-                            bean1 = bean2;
+                            existing = listed;
                             break;
                         }
                     }
@@ -161,21 +161,21 @@ public class MainPresenter extends BasePresenter<MainView> {
                     // existing entry gets its count refreshed in the else branch.
                     if(!isContains){
                         /******获取新添加摄像头报警消息********/
-                        Cursor cursor1 = dataBaseHelper.queryAlarmLogNotRead(bean.getStrDeviceID());
-                        if(cursor1 != null){
-                            Log.d("test", "tempCursor.getCount A= " + cursor1.getCount());
-                            bean.setNotReadAlarmCount(cursor1.getCount());
-                            cursor1.close();
+                        Cursor alarmCursor = dataBaseHelper.queryAlarmLogNotRead(bean.getStrDeviceID());
+                        if(alarmCursor != null){
+                            Log.d("test", "tempCursor.getCount A= " + alarmCursor.getCount());
+                            bean.setNotReadAlarmCount(alarmCursor.getCount());
+                            alarmCursor.close();
                         }
                         beans.add(bean);
                     }else{
-                        if(bean1 != null){
+                        if(existing != null){
                             /******获取已有摄像头报警消息********/
-                            Cursor cursor1 = dataBaseHelper.queryAlarmLogNotRead(bean1.getStrDeviceID());
-                            if(cursor1 != null){
-                                Log.d("test", "tempCursor.getCount B= " + cursor1.getCount());
-                                bean1.setNotReadAlarmCount(cursor1.getCount());
-                                cursor1.close();
+                            Cursor alarmCursor = dataBaseHelper.queryAlarmLogNotRead(existing.getStrDeviceID());
+                            if(alarmCursor != null){
+                                Log.d("test", "tempCursor.getCount B= " + alarmCursor.getCount());
+                                existing.setNotReadAlarmCount(alarmCursor.getCount());
+                                alarmCursor.close();
                             }
                         }
                     }
@@ -426,12 +426,12 @@ public class MainPresenter extends BasePresenter<MainView> {
                 }
 
                 //通过did获取新消息
-                Cursor cursor1 = dataBaseHelper.queryAlarmLogNotRead(did);
+                Cursor alarmCursor = dataBaseHelper.queryAlarmLogNotRead(did);
 
-                if (cursor1 != null){
-                    mView.alarmLogCallBack(did,cursor1.getCount());
+                if (alarmCursor != null){
+                    mView.alarmLogCallBack(did,alarmCursor.getCount());
                     //一定要先关闭cursor
-                    cursor1.close();
+                    alarmCursor.close();
                 }
             }
             else if(callBackType.equals("call_back_type_param_apability")){
@@ -511,15 +511,15 @@ public class MainPresenter extends BasePresenter<MainView> {
 
         // Duplicates are detected by device ID. A duplicate is marked as already added and not
         // written.
-        Cursor cursor1 = dataBaseHelper.fetchCamera(bean.getStrDeviceID());
-        if(cursor1 != null){
-            if(cursor1.getCount() >= 1){
+        Cursor cameraCursor = dataBaseHelper.fetchCamera(bean.getStrDeviceID());
+        if(cameraCursor != null){
+            if(cameraCursor.getCount() >= 1){
                 bean.setHavedAdd(true);
-                cursor1.close();
+                cameraCursor.close();
                 Log.d("test","is haved add "+bean.toString());
                 return false;
             }else{
-                cursor1.close();
+                cameraCursor.close();
                 dataBaseHelper.createCamera(bean.getStrName(), bean.getStrDeviceID(), bean.getUser(), bean.getPwd(),bean.getStrWhere(),bean.getStrMac(),bean.getStrIpAddr(),bean.getLat(),bean.getLon());
                 Log.d("test","haved success "+bean.toString());
                 return true;

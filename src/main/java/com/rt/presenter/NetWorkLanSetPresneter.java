@@ -117,13 +117,13 @@ public class NetWorkLanSetPresneter extends BasePresenter<NetWorkLanSetView> {
 
             int type = bundle.getInt("type");
             String deviceId = bundle.getString("did");
-            int isConect = bundle.getInt("state");
+            int state = bundle.getInt("state");
             // The type is matched with contains, so any type holding this text lands here. bean is
             // dereferenced, so setBean must come first. The view is told only when this device's
             // state actually changes.
-            if (this.bean.getStrDeviceID().equals(deviceId) && this.bean.getOnLineState() != isConect) {
-                this.bean.setOnLineState(isConect);
-                mView.cameraOffLineCallBack(isConect);
+            if (this.bean.getStrDeviceID().equals(deviceId) && this.bean.getOnLineState() != state) {
+                this.bean.setOnLineState(state);
+                mView.cameraOffLineCallBack(state);
             }
         }
     }

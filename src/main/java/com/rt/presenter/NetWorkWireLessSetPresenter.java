@@ -73,12 +73,12 @@ public class NetWorkWireLessSetPresenter extends BasePresenter<NetWorkWireLessSe
 
             int type = bundle.getInt("type");
             String deviceId = bundle.getString("did");
-            int isConect = bundle.getInt("state");
+            int state = bundle.getInt("state");
             // bean is dereferenced, so setBean must precede any camera-state event. The view hears
             // only real state changes for this device.
-            if (this.bean.getStrDeviceID().equals(deviceId) && this.bean.getOnLineState() != isConect){
-                this.bean.setOnLineState(isConect);
-                mView.cameraOffLineCallBack(isConect);
+            if (this.bean.getStrDeviceID().equals(deviceId) && this.bean.getOnLineState() != state){
+                this.bean.setOnLineState(state);
+                mView.cameraOffLineCallBack(state);
             }
         }
     }

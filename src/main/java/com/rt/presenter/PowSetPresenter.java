@@ -80,12 +80,12 @@ public class PowSetPresenter extends BasePresenter<PowSetView> {
 
             int type = bundle.getInt("type");
             String deviceId = bundle.getString("did");
-            int isConect = bundle.getInt("state");
+            int state = bundle.getInt("state");
             // bean is dereferenced, so setBean must come first. The view is called only when this
             // device's online state changes.
-            if (this.bean.getStrDeviceID().equals(deviceId) && this.bean.getOnLineState() != isConect){
-                this.bean.setOnLineState(isConect);
-                mView.cameraOffLineCallBack(isConect);
+            if (this.bean.getStrDeviceID().equals(deviceId) && this.bean.getOnLineState() != state){
+                this.bean.setOnLineState(state);
+                mView.cameraOffLineCallBack(state);
             }
         }
     }

@@ -226,12 +226,12 @@ public class TFCardSetPresenter extends BasePresenter<TFCardSetView> {
 
             int type = bundle.getInt("type");
             String deviceId = bundle.getString("did");
-            int isConect = bundle.getInt("state");
+            int state = bundle.getInt("state");
             // bean is dereferenced, so setBean must precede any camera-state event. The view is
             // told only of real state changes for this device.
-            if (bean.getStrDeviceID().equals(deviceId) && bean.getOnLineState() != isConect){
-                bean.setOnLineState(isConect);
-                mView.cameraOffLineCallBack(isConect);
+            if (bean.getStrDeviceID().equals(deviceId) && bean.getOnLineState() != state){
+                bean.setOnLineState(state);
+                mView.cameraOffLineCallBack(state);
             }
         }
     }

@@ -36,9 +36,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
      * state 8 is bound and is never set back to false here. From then on, every row bound with
      * state 4 shows username_pwd_error and connect_again.
      */
-    public static boolean isState = false;
-    private boolean hideVideoIcon = true;
-    private boolean hideMessageIcon = true;
+    public static boolean wrongPasswordSeen = false;
+    private boolean showVideoIcon = true;
+    private boolean showMessageIcon = true;
 
 
     /**
@@ -181,23 +181,23 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
             // length or this throws. Negative states leave the text as it was.
             if (cameraBean.getOnLineState() >= 0) {
                 holder.tv_cameraState.setText(mContext.getResources().getStringArray(R.array.strDeviceState)[cameraBean.getOnLineState()]);
-                // Comes before the isState check, so a row in state 8 turns the flag on before its
-                // own label is chosen.
+                // Comes before the wrongPasswordSeen check, so a row in state 8 turns the flag on
+                // before its own label is chosen.
                 if (cameraBean.getOnLineState() == 8) {
                     holder.tv_cameraState.setText(mContext.getResources().getStringArray(R.array.strDeviceState)[cameraBean.getOnLineState()]);
-                    isState = true;
-                    Log.d("Again", "Text0000000000000000000: " + mContext.getResources().getStringArray(R.array.strDeviceState)[cameraBean.getOnLineState()] + ", isState = " + isState);
+                    wrongPasswordSeen = true;
+                    Log.d("Again", "Text0000000000000000000: " + mContext.getResources().getStringArray(R.array.strDeviceState)[cameraBean.getOnLineState()] + ", wrongPasswordSeen = " + wrongPasswordSeen);
                 }
-                if (isState) {
+                if (wrongPasswordSeen) {
                     if (cameraBean.getOnLineState() == 4) {
                         holder.tv_cameraState.setText(R.string.username_pwd_error);
-                        Log.d("Again", "22222222222222222222222222222 isState = " + isState);
+                        Log.d("Again", "22222222222222222222222222222 wrongPasswordSeen = " + wrongPasswordSeen);
                     }
 
                 } else {
                     if (cameraBean.getOnLineState() == 4) {
                         holder.tv_cameraState.setText(mContext.getResources().getStringArray(R.array.strDeviceState)[cameraBean.getOnLineState()]);
-                        Log.d("Again", "333333333333333333333333333333 isState = " + isState);
+                        Log.d("Again", "333333333333333333333333333333 wrongPasswordSeen = " + wrongPasswordSeen);
                     }
                 }
             }
@@ -218,9 +218,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
                 holder.progressBar.setVisibility(View.VISIBLE);
             }
 
-            // State 8 always gets connect_again. State 4 gets it only once isState is set. Every
-            // other state gets refresh, replacing the text set in the holder constructor.
-            if (isState) {
+            // State 8 always gets connect_again. State 4 gets it only once wrongPasswordSeen is set.
+            // Every other state gets refresh, replacing the text set in the holder constructor.
+            if (wrongPasswordSeen) {
                 if (cameraBean.getOnLineState() == 8 || cameraBean.getOnLineState() == 4) {
                     holder.tv_connectAgain.setText(R.string.connect_again);
                     Log.d("Again", "Text11111111: " + cameraBean.getOnLineState());
@@ -245,14 +245,14 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
             } else {
                 holder.iv_alarm.setVisibility(View.GONE);
             }
-            // A true value shows the icon and false hides it. The default true shows it.
-            if (!hideVideoIcon) {
+            // Both icons show by default.
+            if (!showVideoIcon) {
                 holder.btn_videoInfo.setVisibility(View.GONE);
             } else {
                 holder.btn_videoInfo.setVisibility(View.VISIBLE);
             }
 
-            if (!hideMessageIcon) {
+            if (!showMessageIcon) {
                 holder.btn_message.setVisibility(View.GONE);
             } else {
                 holder.btn_message.setVisibility(View.VISIBLE);
@@ -344,12 +344,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
         }
     }
 
-    public void setHideMessageIcon(boolean hideMessageIcon) {
-        this.hideMessageIcon = hideMessageIcon;
+    public void setShowMessageIcon(boolean showMessageIcon) {
+        this.showMessageIcon = showMessageIcon;
     }
 
-    public void setHideVideoIcon(boolean hideVideoIcon) {
-        this.hideVideoIcon = hideVideoIcon;
+    public void setShowVideoIcon(boolean showVideoIcon) {
+        this.showVideoIcon = showVideoIcon;
     }
 
     /**

@@ -93,9 +93,9 @@ public class SearchCameraAdapter extends RecyclerView.Adapter<SearchCameraAdapte
                                                                // characters are compared whole, and a null SSID
                                                                // becomes "null".
                                                                String ssid = String.valueOf(MainActivity.wifiInfos.getSSID());
-                                                               String str = ssid.length() >= 5 ? ssid.substring(1, 5) : ssid;
-                                                               Log.d("wifiInfos", "str=" + str);
-                                                               if (str.equals("HCAM")) {
+                                                               String ssidPrefix = ssid.length() >= 5 ? ssid.substring(1, 5) : ssid;
+                                                               Log.d("wifiInfos", "ssidPrefix=" + ssidPrefix);
+                                                               if (ssidPrefix.equals("HCAM")) {
 
                                                                       /*
                                                                     在AP模式下，把获取到的经纬度发送给摄像头
