@@ -145,15 +145,18 @@ public class ShadowRTNativeCaller {
     }
 
     @Implementation
-    protected static int RTSDRecordSetting(final String did, final int cover, final int timer, final int size,
-                                           final int timeEnable, int a5, int a6, int a7, int a8, int a9, int a10,
-                                           int a11, int a12, int a13, int a14, int a15, int a16, int a17, int a18,
-                                           int a19, int a20, int a21, int a22, int a23, int a24, int a25) {
+    protected static int RTSDRecordSetting(final String did, final int recordCoverEnable, final int recordTimer,
+                                           final int recordSize, final int recordTimeEnable, int alarmenable,
+                                           int alarmmode, int alarmchannel, int timerenable, int timertime,
+                                           int begin_time, int end_time, int Mon1start, int Mon1end, int Tues1start,
+                                           int Tues1end, int Wed1start, int Wed1end, int Thur1start, int Thur1end,
+                                           int Fri1start, int Fri1end, int Sat1start, int Sat1end, int Sun1start,
+                                           int Sun1end) {
         onCamera(did, true, camera -> {
-            camera.recordCover = cover;
-            camera.recordTimer = timer;
-            camera.recordSize = size;
-            camera.recordTimeEnable = timeEnable;
+            camera.recordCover = recordCoverEnable;
+            camera.recordTimer = recordTimer;
+            camera.recordSize = recordSize;
+            camera.recordTimeEnable = recordTimeEnable;
             CameraNet.callBack.CallBackSetResult(did, RTNativeCallBack.SET_RECORD_SCH, 1);
         });
         return 0;
